@@ -180,6 +180,9 @@ public class Master {
 	    populateRadios();
 	    populateACPs();
 
+	    // NetMCDU writes to the window, so the MCDU link starts once the window is shown.
+	    if (enableMCDU) spawnMCDU();
+
         // connectFlag starts false, so the network thread is spawned here only if something
         // earlier in startup has set it.
         if (connectFlag) {

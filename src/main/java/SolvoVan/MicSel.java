@@ -108,12 +108,12 @@ public static void overrideCPT(int state) {	//subroutines
 			Master.vHFLDirect = false;
 			
 			int powerset;
-			if (Master.CPTACP.powered=false){
+			if (Master.CPTACP.powered==false){
 				powerset = 0;
 			}else{
 				powerset = 1;
 			}
-			ACP.doACPPowerUpdate(powerset, Master.CPTACP, Master.CPTr, Master.winMain.ALPower);		// turn on Capt ACP
+			ACP.doACPPowerUpdate(powerset, Master.CPTACP, Master.CPTr, Master.winMain.ALPower);		// re-apply the Capt ACP power state
 
 			// If the OBS override was on CAPT (-1), or was held at -2 while VHF-L direct was on,
 			// the captain override is applied again instead of restoring the captain lines here.
