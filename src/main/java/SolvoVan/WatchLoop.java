@@ -50,6 +50,7 @@ class WatchLoop extends Thread {
                    System.out.println("Auto: Auto flag is " + Master.connectFlag);
                 if (Master.connectFlag) {
                     Master.spawnNet();
+                    return; // the new watch loop keeps the window in its connected state
                 }
             }
         }
