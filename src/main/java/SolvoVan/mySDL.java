@@ -63,12 +63,13 @@ public class mySDL {
 			try {
 				// need to get the SDL
 				SourceDataLine s = destRadio.sDLmap.get(srcRadio.name);
+				// remove from the maps and the queue first, so no entry is left behind
+				srcRadio.destQueue.remove(destRadio.name);
+				srcRadio.destSDLmap.remove(destRadio.name);
+				destRadio.sDLmap.remove(srcRadio.name);
 				s.stop();
 				s.drain();
 				s.close();
-				// remove from the maps
-				srcRadio.destSDLmap.remove(destRadio.name);
-				destRadio.sDLmap.remove(srcRadio.name);
 			} catch (Exception e) {
 			}
 		}

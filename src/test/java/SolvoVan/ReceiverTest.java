@@ -2,10 +2,12 @@ package SolvoVan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -63,5 +65,15 @@ class ReceiverTest {
 		assertTrue(Master.OBSr.sDLmap.containsKey("VHFL"));
 		Deck.send("Qi", "ReceiverSelC", 0);
 		assertFalse(Master.OBSr.sDLmap.containsKey("VHFL"));
+	}
+
+	@Test
+	void radioDeselectedAtOnceLeavesNoLineForDisconnect() throws Exception {
+		Deck.toProgram.println("Qi" + Master.netThread.myLexicon.lexiconMap.get("ReceiverSelL").getValue() + "=" + (Master.VLmask | Master.SPKRmask));
+		Deck.send("Qi", "ReceiverSelL", 0);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), Deck::disconnect);
+		assertEquals("Connect", Master.winMain.Connection.getText());
+		assertEquals(" - ", Master.winMain.ALReceive.getText());
+		Deck.connect();
 	}
 }
