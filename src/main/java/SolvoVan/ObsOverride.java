@@ -151,6 +151,7 @@ class ObsOverride extends Thread {
                     + "  ACP: " + Master.OVRDACP.name + "  srcRadio: " + srcRadio.name
                     + "  ACPLine:" + destACPMix.aLine.name);
             LineSel.doAudioSelection(maskCheck, Master.OVRDACP, srcRadio, destACPMix);
+            LineSel.UpdateSpkrState();
         }
 
         //Check for volume move on all radios but speaker and ovrd
@@ -162,7 +163,7 @@ class ObsOverride extends Thread {
                 if (srcRadio == Master.NAVL) {
                     System.out.println("OVRD: Nav L");
                 }
-                int SpkrVol = srcACPmix.volume;
+                int SpkrVol = Master.OBSACP.aSpeaker.volume;
                 System.out.println("OVRD: Vol change required -  set " + srcRadio.name
                         + "  to: " + destACPMix.volume);
                 Master.OVRDACP.aHeadset.setMixLineVolume(srcRadio, srcACPmix.volume, Master.OVRDACP.aHeadset);
