@@ -81,8 +81,13 @@ class Deck {
 
 	/** Sends "Q" + category letter + the index the lexicon bound to name + "=" + value, and waits until it is done. */
 	static void send(String q, String name, Object value) {
-		toProgram.println(q + Master.netThread.myLexicon.lexiconMap.get(name).getValue() + "=" + value);
+		post(q, name, value);
 		sync();
+	}
+
+	/** Sends the same line as send, without waiting. */
+	static void post(String q, String name, Object value) {
+		toProgram.println(q + Master.netThread.myLexicon.lexiconMap.get(name).getValue() + "=" + value);
 	}
 
 	/**

@@ -69,7 +69,7 @@ class ReceiverTest {
 
 	@Test
 	void radioDeselectedAtOnceLeavesNoLineForDisconnect() throws Exception {
-		Deck.toProgram.println("Qi" + Master.netThread.myLexicon.lexiconMap.get("ReceiverSelL").getValue() + "=" + (Master.VLmask | Master.SPKRmask));
+		Deck.post("Qi", "ReceiverSelL", Master.VLmask | Master.SPKRmask);
 		Deck.send("Qi", "ReceiverSelL", 0);
 		assertTimeoutPreemptively(Duration.ofSeconds(10), Deck::disconnect);
 		assertEquals("Connect", Master.winMain.Connection.getText());
