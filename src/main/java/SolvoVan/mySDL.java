@@ -144,10 +144,10 @@ public class mySDL {
 				System.out.println("SDL: sDLMap - SDL closed  from: " + srcRadio.name + " to: " + theRadio.name);
 			}
 		}
-		// NEXT SET
+		// NEXT SET, with the lines still queued in destQueue, which the loop thread would move in later
 		refMap = theRadio.destSDLmap;
-		while (!refMap.isEmpty()) {
-			Iterator it = refMap.keySet().iterator();
+		while (!refMap.isEmpty() || !theRadio.destQueue.isEmpty()) {
+			Iterator it = (refMap.isEmpty() ? theRadio.destQueue : refMap).keySet().iterator();
 			while (it.hasNext()) {
 				dr = (String) it.next();
 				dest = Master.radioMapping.get(dr);

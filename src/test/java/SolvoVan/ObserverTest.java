@@ -50,4 +50,20 @@ class ObserverTest {
 		assertFalse(Deck.muted(Master.CPTSpkr, Master.VHFL));
 		Deck.sync();
 	}
+
+	@Test
+	void switchInTheSameBurstAsThePowerStillHandsTheObserversSelectionToTheCaptain() {
+		Deck.send("Qi", "AcpPwrBits", 0);
+		Deck.post("Qi", "AcpPwrBits", 7);
+		Deck.post("Qh", "ObsAudioSw", -1);
+		Deck.send("Qs", "RotSelAudioC", "30;50;50;50;50;50;50;50;50;50;50;50;50;1;2;1");
+		Deck.send("Qi", "ReceiverSelC", Master.VLmask);
+		Deck.waitFor(() -> Master.OVRD.sDLmap.containsKey("VHFL"));
+		assertEquals("Stub Card 1", Master.OVRD.outMixerInfo.getName());
+		assertFalse(Deck.muted(Master.OVRD, Master.VHFL));
+
+		Deck.send("Qh", "ObsAudioSw", 0);
+		Deck.waitFor(() -> Master.OVRD.inMixerInfo == null);
+		Deck.sync();
+	}
 }
