@@ -133,7 +133,7 @@ public class ACP {
 			mySDL.setVolume( vol, sDL);
 		}
 		
-		void UpdateLineMute () {
+		synchronized void UpdateLineMute () {
 			
 			boolean mutetoset;
 			if (!(this == Master.CPTACP.aSpeaker) || !Master.vHFLDirect )
