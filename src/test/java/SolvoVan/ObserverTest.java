@@ -48,7 +48,6 @@ class ObserverTest {
 		Deck.waitFor(() -> Master.CPTSpkr.sDLmap.containsKey("VHFL") && Math.abs(Deck.gain(Master.CPTSpkr, Master.VHFL) - Deck.dB(48)) < 0.01);
 		assertEquals(Deck.dB(80), Deck.gain(Master.CPTr, Master.VHFL), 0.01);
 		assertFalse(Deck.muted(Master.CPTSpkr, Master.VHFL));
-		Deck.sync();
 	}
 
 	@Test
@@ -64,6 +63,5 @@ class ObserverTest {
 
 		Deck.send("Qh", "ObsAudioSw", 0);
 		Deck.waitFor(() -> Master.OVRD.inMixerInfo == null);
-		Deck.sync();
 	}
 }
