@@ -62,14 +62,17 @@ class Deck {
 		accept();
 	}
 
-	/** Takes the program's connection and sends it the stand-in server's lexicon. */
+	/**
+	 * Takes the program's connection and sends it the stand-in server's lexicon; the lexicon's own
+	 * "id=1" comes before its L lines, so the wait is for a later "id=" line.
+	 */
 	static void accept() throws IOException {
 		link = sim.accept();
 		link.setSoTimeout(10000);
 		toProgram = new PrintWriter(link.getOutputStream(), true);
 		fromProgram = new BufferedReader(new InputStreamReader(link.getInputStream()));
 		Files.readAllLines(Path.of(System.getProperty("basedir"), "stubs", "lexicon.txt")).forEach(toProgram::println);
-		waitFor(() -> "CONNECTED - client 1".equals(Master.winMain.ConnectSummary.getText()));
+		sync();
 		waitFor(() -> "Disconnect".equals(Master.winMain.Connection.getText()));
 	}
 
