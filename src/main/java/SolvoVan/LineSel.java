@@ -14,16 +14,14 @@ public class LineSel {
         String delims = "[;=]+";
         String[] LQarray = volList.split(delims);
         // Field 11 sets the speaker master level before the loop so the speaker scaling below uses
-        // this message's value. Field 11 is also read again as the NAVL line volume at r=11. The
-        // message needs at least 17 fields after splitting, and fields 1 to 16 must be integers,
-        // or this method throws.
+        // this message's value; it is no line volume. The message needs at least 17 fields after
+        // splitting, and fields 1 to 16 must be integers, or this method throws.
         int spkrval = Integer.parseInt(LQarray[11]);
         theACP.aSpeaker.volume = spkrval;
         Radio theRadio = null;
         ACP.ACPmix srcLine = null;
         int theval=0;
-        // Fields 1 to 12 are line volumes, field 13 only goes to the caption, and fields 14 to 16
-        // pick the nav caption parts.
+        // Fields 1 to 10, 12 and 13 are line volumes, and fields 14 to 16 pick the nav caption parts.
         for(int r=1;r<17;r++) {
             theval = Integer.parseInt(LQarray[r]);
             switch(r) {
@@ -37,11 +35,10 @@ public class LineSel {
                 case 8: theRadio = Master.HFR; srcLine=theACP.aHFR; break;
                 case 9: theRadio = Master.SATL; srcLine=theACP.aSATL; break;
                 case 10: theRadio = Master.SATR; srcLine=theACP.aSATR; break;
-                case 11: theRadio = Master.NAVL; srcLine=theACP.aNAVL; break;
-                case 12: theRadio = Master.NAVR; srcLine=theACP.aNAVR; break;
-                // theRadio and srcLine still hold NAVR from r=12 here, and the r<13 guards below
+                case 12: theRadio = Master.NAVL; srcLine=theACP.aNAVL; break;
+                case 13: theRadio = Master.NAVR; srcLine=theACP.aNAVR; break;
+                // From r=14 theRadio and srcLine still hold NAVR, and the r<14 guards below
                 // keep that stale pair from being used.
-                case 13: break;
                 case 14: {
                     switch (theval) {
                         case 0: navL="  VOR-L  "; break;
@@ -75,11 +72,11 @@ public class LineSel {
                 default:theRadio = null;
             }
             // Update the headset and speaker line volumes
-            if(theRadio!=null&&r<13) {
+            if(theRadio!=null&&r<14) {
                 srcLine.volume=theval;
             }
            
-            if (r<13) {
+            if (theRadio!=null&&r<14) {
                 theACP.aHeadset.setMixLineVolume(theRadio, srcLine.volume, srcLine);
                 // The speaker gets the line volume scaled by the speaker level as a percentage,
                 // truncated. For example, speaker 50 and line 33 give 50*33/100 = 16.

@@ -22,7 +22,7 @@ class PanelTest {
 		ACP cpt = Master.CPTACP;
 		int[] lines = {cpt.aVHFL.volume, cpt.aVHFC.volume, cpt.aVHFR.volume, cpt.aFLT.volume, cpt.aCAB.volume, cpt.aPA.volume, cpt.aHFL.volume, cpt.aHFR.volume,
 				cpt.aSATL.volume, cpt.aSATR.volume, cpt.aNAVL.volume, cpt.aNAVR.volume, cpt.aSpeaker.volume};
-		assertEquals("[80, 21, 22, 23, 24, 25, 26, 27, 28, 29, 60, 31, 60]", java.util.Arrays.toString(lines));
+		assertEquals("[80, 21, 22, 23, 24, 25, 26, 27, 28, 29, 31, 32, 60]", java.util.Arrays.toString(lines));
 		assertEquals(" | 80 | 21 | 22 | 23 | 24 | 25 | 26 | 27 | 28 | 29 | 60 | 31 | 32", Master.winMain.ALVol.getText());
 		assertEquals("  VOR-L   | B |   MKR  ", Master.winMain.ALNav.getText());
 		assertEquals(Deck.dB(80), Deck.gain(Master.CPTr, Master.VHFL), 0.01);
