@@ -314,6 +314,7 @@ public static void PTT(int QIndex, int code ) {
 			for (it =  refMap.keySet().iterator(); it.hasNext();) {
 				String destRadio = (String) it.next();
 				dRadio = Master.radioMapping.get(destRadio);
+				dACP = null;
 				if ( dRadio == Master.FOr){
 					dACP = Master.FOACP;
 				}else if ( dRadio == Master.CPTr){			

@@ -11,7 +11,7 @@ class MicTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		Deck.start();
+		Deck.start("audVHFRIn=Stub Card 3", "audVHFROut=Stub Card 3");
 		Deck.connect();
 		Deck.send("Qi", "AcpPwrBits", 7);
 		Deck.send("Qs", "RotSelAudioR", "70;50;50;50;50;50;50;50;50;50;50;50;50;0;0;0");
@@ -58,5 +58,17 @@ class MicTest {
 		Deck.send("Qh", "SwitchesAudioL", 0);
 		Master.muteOwnVoice = false;
 		assertTrue(Deck.muted(Master.FOr, Master.CPTr));
+	}
+
+	@Test
+	void pttGoesOutOnARadioNoOtherPanelListensTo() {
+		Deck.send("Qi", "MicSelectR", 2);
+		Deck.send("Qi", "ReceiverSelR", Master.VRmask);
+		Deck.send("Qh", "LcpPttFo", 1);
+		assertFalse(Deck.muted(Master.VHFR, Master.FOr));
+		assertTrue(Deck.muted(Master.CPTr, Master.FOr));
+
+		Deck.send("Qh", "LcpPttFo", 0);
+		assertTrue(Deck.muted(Master.VHFR, Master.FOr));
 	}
 }
