@@ -356,7 +356,7 @@ public class LineSel {
             checkThenCallSDLs(Master.OVRDACP, Master.OVRDACP, Master.OVRD, Master.OVRD, true);
             checkThenCallSDLs(Master.FOACP, Master.OVRDACP, Master.OVRD, Master.FOr, true);
             checkThenCallSDLs(Master.CPTACP, Master.OVRDACP, Master.OVRD, Master.CPTr, true);
-            checkThenCallSDLs(Master.OVRDACP, Master.OBSACP, Master.OBSr, Master.OVRD, true);
+            checkThenCallSDLs(Master.OBSACP, Master.OVRDACP, Master.OVRD, Master.OBSr, true);
         }
     }
 

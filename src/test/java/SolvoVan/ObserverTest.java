@@ -3,6 +3,7 @@ package SolvoVan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,6 +24,7 @@ class ObserverTest {
 		assertEquals("Stub Card 2", Master.OVRD.inMixerInfo.getName());
 		assertEquals("Stub Card 1", Master.OVRDACP.HeadsetMixerInfo.getName());
 		assertNull(Master.CPTr.inMixerInfo);
+		assertTrue(Master.OVRD.sDLmap.containsKey("OBSr") && Master.OBSr.sDLmap.containsKey("OVRD"));
 
 		Deck.send("Qh", "ObsAudioSw", 0);
 		assertEquals("NORM", Master.winMain.OBSAudio.getText());
