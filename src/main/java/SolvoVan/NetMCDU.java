@@ -93,13 +93,16 @@ class NetMCDU extends Thread
            } 
           }
           catch (Exception e){};
+          // the link is gone: the broker closed it, or finalJobs closed it after a failed write
+          finalJobs();
+          break;
       }
     }
   }    
 
   /**
-   * Called when a write fails. The 20 ms sleep gives modremove time to go out before the streams
-   * close.
+   * Called when a write fails or the link ends. The 20 ms sleep gives modremove time to go out
+   * before the streams close.
    */
   void finalJobs(){
      try

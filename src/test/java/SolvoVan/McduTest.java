@@ -1,6 +1,8 @@
 package SolvoVan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -31,12 +33,12 @@ class McduTest {
 		fromModule = new BufferedReader(new InputStreamReader(link.getInputStream()));
 		broker = new PrintWriter(link.getOutputStream(), true);
 		registration = fromModule.readLine() + "; " + fromModule.readLine() + "; " + fromModule.readLine();
+		Deck.waitFor(() -> "(MCDU Interface Active)".equals(Master.winMain.netMCUstatus.getText()));
 	}
 
 	@Test
 	void registersShowsTheMenuAndStartsAndStopsTheConnection() throws Exception {
 		assertEquals("register {ACP MGR}; notify mcdu.event; put mcdu.cmd {modadd {ACP MGR}}", registration);
-		Deck.waitFor(() -> "(MCDU Interface Active)".equals(Master.winMain.netMCUstatus.getText()));
 		broker.println("mcdu.event {ACP MGR menu}");
 		Deck.expect(fromModule, DISPLAY + "0 5 {ACP AUDIO MGR} large}");
 		Deck.expect(fromModule, DISPLAY + "2 l {<start   } large}");
@@ -68,5 +70,31 @@ class McduTest {
 		broker.println("mcdu.event {ACP MGR lsk2r}0");
 		Deck.expect(fromModule, DISPLAY + "4 r { 0%} large}");
 		assertEquals(0, Master.sidetoneLevel);
+	}
+
+	@Test
+	void moduleEndsWhenTheBrokerClosesTheLinkOrAWriteFails() throws Exception {
+		NetMCDU module = Master.mcduThread;
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(10000);
+			Master.mcduServerPort = server.getLocalPort();
+			for (boolean byBroker : new boolean[] {true, false}) {
+				Master.spawnMCDU();
+				NetMCDU ended = Master.mcduThread;
+				Socket link = server.accept();
+				link.setSoTimeout(10000);
+				BufferedReader in = new BufferedReader(new InputStreamReader(link.getInputStream()));
+				Deck.expect(in, "put mcdu.cmd {modadd {ACP MGR}}");
+				// a failed write ends in finalJobs, as closing the window does
+				if (byBroker) link.shutdownOutput(); else ended.finalJobs();
+				Deck.expect(in, "put mcdu.cmd {modremove {ACP MGR}}");
+				ended.join(10000);
+				assertFalse(ended.isAlive());
+				assertNull(Master.mcduThread);
+				link.close();
+			}
+		} finally {
+			Master.mcduThread = module;
+		}
 	}
 }
