@@ -23,16 +23,16 @@ public class iniLoad {
 			Iterator outIterator = Master.devicesOut.keySet().iterator();
 			String key;
 			// Only keys already in the map are looked up, so the file cannot add new devices. A
-			// key absent from the file is looked up as null.
+			// key absent from the file keeps the name it had.
 			while (outIterator.hasNext()) {
 				key = (String) outIterator.next();
-				Master.devicesOut.put(key, prop.getProperty(key));
+				Master.devicesOut.put(key, prop.getProperty(key, Master.devicesOut.get(key)));
 			}
 			// load IN device names from the settings file
 			Iterator inIterator = Master.devicesIn.keySet().iterator();
 			while (inIterator.hasNext()) {
 				key = (String) inIterator.next();
-				Master.devicesIn.put(key, prop.getProperty(key));
+				Master.devicesIn.put(key, prop.getProperty(key, Master.devicesIn.get(key)));
 			}
 
 			try {
@@ -64,10 +64,10 @@ public class iniLoad {
 			// groups.
 			try {
 				// this sets globals
-				Master.serverIP = prop.getProperty("serverIP");
+				Master.serverIP = prop.getProperty("serverIP", Master.serverIP);
 				// A bad serverPort also leaves mcduServerIP and mcduServerPort unread.
 				Master.serverPort = Integer.parseInt(prop.getProperty("serverPort"));
-				Master.mcduServerIP = prop.getProperty("mcduServerIP");
+				Master.mcduServerIP = prop.getProperty("mcduServerIP", Master.mcduServerIP);
 				Master.mcduServerPort = Integer.parseInt(prop.getProperty("mcduServerPort"));
 			} catch (NumberFormatException e) {
 				System.out.println("Error Reading Server details in  .properties " + e);

@@ -11,6 +11,7 @@ import java.awt.event.WindowListener;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -142,5 +143,14 @@ class StartTest {
 		assertEquals("Stub Card 3", Master.devicesIn.get("audOBSMic"));
 		assertEquals("127.0.0.2", Master.mcduServerIP);
 		assertEquals(40, Master.Winx);
+
+		saved.remove("audOBSMic");
+		saved.remove("serverIP");
+		try (Writer out = Files.newBufferedWriter(Path.of("Mix.properties"))) {
+			saved.store(out, null);
+		}
+		iniLoad.LoadSettings();
+		assertEquals("Stub Card 3", Master.devicesIn.get("audOBSMic"));
+		assertEquals("127.0.0.1", Master.serverIP);
 	}
 }
