@@ -132,6 +132,9 @@ class LoopAudio extends Thread {
                 
  
 	} catch (Exception e) { 
+            // An error ends the loop too: the capture line is freed and a fresh loop may start.
+            theRadio.loopName = null;
+            targetDataLine.close();
             System.out.println("Loop: ERROR: Something went wrong in Loop for :"+theRadio.name+" to: "+dRadio.name+" : "+e);
             
             }

@@ -10,6 +10,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 
+import javax.sound.sampled.TargetDataLine;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +43,19 @@ class ReceiverTest {
 		assertEquals("", Master.winMain.ALReceive.getText());
 		assertFalse(Master.CPTr.sDLmap.containsKey("VHFL"));
 		assertFalse(Master.CPTSpkr.sDLmap.containsKey("VHFL"));
+	}
+
+	@Test
+	void radioLoopEndedByAnErrorFreesItsLineAndStartsAgainOnTheNextSelect() throws Exception {
+		Deck.send("Qi", "ReceiverSelL", Master.VLmask);
+		LoopAudio loop = Master.VHFL.loopName;
+		TargetDataLine capture = Master.VHFL.originTDL;
+		loop.interrupt();
+		loop.join(10000);
+		assertFalse(capture.isOpen());
+		Deck.send("Qi", "ReceiverSelL", 0);
+		Deck.send("Qi", "ReceiverSelL", Master.VLmask);
+		assertTrue(Master.VHFL.loopName.isAlive());
 	}
 
 	@Test
