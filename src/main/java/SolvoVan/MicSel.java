@@ -52,8 +52,12 @@ public static void micDescription (int line, int acpIndex) {
 	if (theACP.micSelLine != -1 ) {  // there is an existing mic selection
 		// There is an old mic, so find its config and remove existing old mic mappings
 		Radio currentRadioSel = getCaseRadioSel(theACP.micSelLine);
-		// The old mic route is kept when the same line is chosen again or while that line is still
-		// selected for listening. Destroying it then would cut audio the ACP still receives.
+		// The route from the mic to the old radio goes at once, so OFF or a radio with no device
+		// leaves none behind; doMicSelection makes the new one.
+		mySDL.destroySDL(currentRadioSel, RadioSrc);
+		// The old radio's headset and speaker lines are kept when the same line is chosen again or
+		// while that line is still selected for listening. Destroying them then would cut audio the
+		// ACP still receives.
 		ACP.ACPmix currentSrcLine = getACPSelLine(theACP.micSelLine,theACP);
 // if currentSrcLine.selected then the line is still selected and its mappings are kept.
 		if (theACP.micSelLine !=line && ! currentSrcLine.selected ){
@@ -78,8 +82,10 @@ public static void micDescription (int line, int acpIndex) {
 		theACP.micSelLine = line;
 		outText = RadioSel.displayName;	// the mic source
 		}
-	else
+	else {
 		outText = "";	// setting the mic to off, so clear the display.
+		theACP.micSelLine = line;
+		}
 	
 	// OVRD (3) has no display label, so its text is dropped.
 	switch (acpIndex){		
@@ -329,8 +335,9 @@ public static void PTT(int QIndex, int code ) {
 					dACPline = getACPSelLine(micSel,dACP);
 				}
 				// A route is unmuted when the destination isn't a crew ACP, or it has the same mic
-				// selection, or it listens to that line, or it is the transmitting ACP.
-				if (dACP == null || (dACP.micSelLine == micSel) || dACPline.selected  || dACP == txACP) {
+				// selection, or it listens to that line, or it is the transmitting ACP. With the mic
+				// OFF there is no line, so only the last holds.
+				if (dACP == null || dACPline != null && ((dACP.micSelLine == micSel) || dACPline.selected)  || dACP == txACP) {
 					Object n = refMap.get(destRadio);
 					sDL = (SourceDataLine) n;
 					// The transmitter's own route carries sidetone at sidetoneLevel, or 0 when own
@@ -453,7 +460,7 @@ static void doMicSelection (ACP theACP, Radio srcRadio, Radio destRadio ) {
 /*
  * Create the selected audio route, then start the audio monitor TDL unless the OBS is in normal mode
  */
-	if ( srcRadio.inMixerInfo != null && destRadio.inMixerInfo != null ){
+	if ( srcRadio.inMixerInfo != null && destRadio.outMixerInfo != null ){
 		System.out.println("MicSet: Create MIC mapping from " + srcRadio.name + " to " + destRadio.name);
 		mySDL.makeSDL(destRadio,srcRadio,true);
 	}

@@ -11,7 +11,7 @@ class MicTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		Deck.start("audVHFRIn=Stub Card 3", "audVHFROut=Stub Card 3");
+		Deck.start("audVHFRIn=Stub Card 3", "audVHFROut=Stub Card 3", "audVHFCOut=Stub Card 1");
 		Deck.connect();
 		Deck.send("Qi", "AcpPwrBits", 7);
 		Deck.send("Qs", "RotSelAudioR", "70;50;50;50;50;50;50;50;50;50;50;50;50;0;0;0");
@@ -25,6 +25,25 @@ class MicTest {
 		assertTrue(Master.VHFL.sDLmap.containsKey("CPTr"));
 		assertTrue(Deck.muted(Master.VHFL, Master.CPTr));
 		assertTrue(Master.CPTr.sDLmap.containsKey("VHFL"));
+	}
+
+	@Test
+	void micOffOrOnAnotherRadioLeavesNoRouteToTheOldOne() {
+		Deck.send("Qi", "MicSelectR", 0);
+		Deck.send("Qi", "MicSelectL", -1);
+		assertEquals("", Master.winMain.ALMic.getText());
+		assertFalse(Master.VHFL.sDLmap.containsKey("CPTr"));
+		Deck.send("Qh", "LcpPttCp", 1);
+		assertEquals("GLARE", Master.winMain.ALPTT.getText());
+		assertTrue(Deck.muted(Master.FOr, Master.CPTr));
+		Deck.send("Qh", "LcpPttCp", 0);
+
+		// VHF-C has an output device only, HF-L none
+		Deck.send("Qi", "MicSelectL", 1);
+		assertTrue(Master.VHFC.sDLmap.containsKey("CPTr"));
+		Deck.send("Qi", "MicSelectL", 6);
+		assertFalse(Master.VHFC.sDLmap.containsKey("CPTr"));
+		Deck.send("Qi", "MicSelectL", 0);
 	}
 
 	@Test
