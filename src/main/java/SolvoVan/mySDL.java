@@ -46,6 +46,7 @@ public class mySDL {
 				destRadio.sDLmap.put(srcRadio.name, sourceDataLine);
 
 			} catch (Exception e) {
+				if (sourceDataLine != null) sourceDataLine.close();
 				System.out.println("SDL: **  ERROR Creating SDL on " + destRadio.name + "  " + e);
 			}
 
@@ -67,8 +68,9 @@ public class mySDL {
 				srcRadio.destQueue.remove(destRadio.name);
 				srcRadio.destSDLmap.remove(destRadio.name);
 				destRadio.sDLmap.remove(srcRadio.name);
-				s.stop();
+				// drain while the line runs: a stopped line with data queued would never drain
 				s.drain();
+				s.stop();
 				s.close();
 			} catch (Exception e) {
 			}
