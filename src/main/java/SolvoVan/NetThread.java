@@ -38,7 +38,7 @@ class NetThread extends Thread {
         Master.winMain.ConnectSummary.setText("Attempting Connection...");
         try {
             SocketAddress sockaddr = new InetSocketAddress(hostName, portNumber);
-            Socket socket = new Socket();
+            socket = new Socket();
             // Waits at most 1000 ms. A timeout raises SocketTimeoutException, which is an
             // InterruptedIOException and is caught below.
             socket.connect(sockaddr, 1000);
@@ -49,6 +49,7 @@ class NetThread extends Thread {
 
         } catch (UnknownHostException e) {
             System.out.println(e);
+            Master.winMain.ConnectSummary.setText("Can't connect to a server at: " + hostName + " on port: " + portNumber);
             return;
         } catch (InterruptedIOException iioe) {
             System.out.println("Timeout occurred - killing connection");
