@@ -237,9 +237,9 @@ public class LineSel {
                 // The speaker line uses the same percentage scaling as UpdateVol.
                 theACP.aSpeaker.setMixLineVolume(srcRadio, srcLine.volume * theACP.aSpeaker.volume / 100,srcLine);
             }
-            // A capture loop is started only when none is running; LoopAudio sets loopName back to
+            // A capture loop is started only when none is running; LoopAudio sets loopThread back to
             // null when it exits.
-            if(srcRadio.loopName==null) {
+            if(srcRadio.loopThread==null) {
                 srcRadio.startTDL();
             }
         } else {
@@ -369,7 +369,7 @@ public class LineSel {
         if(srcRadio.inMixerInfo!=null&&destRadio.outMixerInfo!=null&&srcACP.powered&&destACP.powered) {
             System.out.println("LineSel: Establishing CrewComms from: "+srcRadio.name+" to: "+destRadio.name);
             mySDL.makeSDL(destRadio, srcRadio, flag);
-            // startTDL is called here without the loopName check that doAudioSelection makes.
+            // startTDL is called here without the loopThread check that doAudioSelection makes.
             srcRadio.startTDL();
         } else {
             System.out.println("LineSel: Comms from: "+srcRadio.name+" to: "+destRadio.name+" Inhibited");

@@ -123,8 +123,8 @@ class LoopAudio extends Thread {
                         }
                     }
                 System.out.println("Loop: Closing TDL on "+theRadio.name);
-                // Clearing loopName lets startTDL start a fresh loop for this radio.
-                theRadio.loopName = null;
+                // Clearing loopThread lets startTDL start a fresh loop for this radio.
+                theRadio.loopThread = null;
                 targetDataLine.stop();
 		targetDataLine.flush();
 		targetDataLine.close();
@@ -133,7 +133,7 @@ class LoopAudio extends Thread {
  
 	} catch (Exception e) { 
             // An error ends the loop too: the capture line is freed and a fresh loop may start.
-            theRadio.loopName = null;
+            theRadio.loopThread = null;
             targetDataLine.close();
             System.out.println("Loop: ERROR: Something went wrong in Loop for :"+theRadio.name+" to: "+dRadio.name+" : "+e);
             

@@ -143,9 +143,9 @@ public static void overrideCPT(int state) {	//subroutines
 				Master.obsOverride = 0;
 				Master.obsOverride = -2;
 				try {
-		 			// Spins until the OVRD LoopAudio thread ends. A null loopName means no thread
+		 			// Spins until the OVRD LoopAudio thread ends. A null loopThread means no thread
 		 			// exists; the exception is caught and treated as finished.
-		 			while ( Master.OVRD.loopName.isAlive()) {	
+		 			while ( Master.OVRD.loopThread.isAlive()) {	
 		 				System.out.println("MicSel: Waiting for LoopAudio thread to finish for: OVRD");
 		 				}
 				} catch ( NullPointerException ex ){}
@@ -189,7 +189,7 @@ public static void overrideOBS(int state) {
 		mySDL.closeAllSDLs(oldRadio);		
 		mySDL.closeAllSDLs(oldSpkrRadio);
 		try {
- 			while ( oldRadio.loopName.isAlive()) {	
+ 			while ( oldRadio.loopThread.isAlive()) {	
 				System.out.println("MicSel: Waiting for LoopAudio thread to finish for: " + oldRadio.name);
  				}
 		} catch ( NullPointerException ex ){}

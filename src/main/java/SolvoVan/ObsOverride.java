@@ -212,9 +212,9 @@ class ObsOverride extends Thread {
         mySDL.closeAllSDLs(Master.OVRD);
         mySDL.closeAllSDLs(Master.OVRDSpkr);
         try {
-            // Spins until the loop thread ends. If loopName is null because no loop was started,
+            // Spins until the loop thread ends. If loopThread is null because no loop was started,
             // the exception is ignored.
-            while (Master.OVRD.loopName.isAlive()) {
+            while (Master.OVRD.loopThread.isAlive()) {
             }
         } catch (NullPointerException e) {
         }

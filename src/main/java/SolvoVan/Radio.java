@@ -17,7 +17,7 @@ public class Radio{
    public String freq;
    public Mixer.Info inMixerInfo, outMixerInfo; //TargetDataLine = inMixer & SourceDataLine - outMixer
    public TargetDataLine originTDL;   // a REAL targetDataline
-   public LoopAudio loopName;
+   public LoopAudio loopThread;
    Boolean muteState = true;
    public ConcurrentHashMap<String, SourceDataLine> sDLmap = new ConcurrentHashMap<>(6, (float)0.75, 2);//All SDLs
    public ConcurrentHashMap<String, SourceDataLine> destQueue = new ConcurrentHashMap<>(6, (float)0.75, 2);//keeps track of which SDLs in ACP to plug TDLs into as they load
@@ -28,14 +28,14 @@ public class Radio{
       // Starts at most one LoopAudio per radio, at maximum priority, and none without inMixerInfo.
       // The speaker state refresh runs in every case.
       try{
-         if (loopName != null && loopName.isAlive()) {
+         if (loopThread != null && loopThread.isAlive()) {
             System.out.println("Radio: Loop thread already exists for: "+name);
          }else if(inMixerInfo!=null){
             System.out.println("Radio: Create new Loop thread for : "+name);
-            loopName = new LoopAudio(name, destSDLmap, this);
-            loopName.setName(name);
-            loopName.setPriority(Thread.MAX_PRIORITY);
-            loopName.start();
+            loopThread = new LoopAudio(name, destSDLmap, this);
+            loopThread.setName(name);
+            loopThread.setPriority(Thread.MAX_PRIORITY);
+            loopThread.start();
          }
       }catch(NullPointerException npe){
       }

@@ -101,7 +101,7 @@ class Deck {
 		String shown = "CONNECTED - client " + ++barrier;
 		toProgram.println("id=" + barrier);
 		waitFor(() -> shown.equals(Master.winMain.ConnectSummary.getText()));
-		waitFor(() -> Master.radioMapping.values().stream().allMatch(r -> r.destQueue.isEmpty() || r.loopName == null || !r.loopName.isAlive()));
+		waitFor(() -> Master.radioMapping.values().stream().allMatch(r -> r.destQueue.isEmpty() || r.loopThread == null || !r.loopThread.isAlive()));
 	}
 
 	static void waitFor(BooleanSupplier done) {

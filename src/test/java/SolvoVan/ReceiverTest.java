@@ -48,14 +48,14 @@ class ReceiverTest {
 	@Test
 	void radioLoopEndedByAnErrorFreesItsLineAndStartsAgainOnTheNextSelect() throws Exception {
 		Deck.send("Qi", "ReceiverSelL", Master.VLmask);
-		LoopAudio loop = Master.VHFL.loopName;
+		LoopAudio loop = Master.VHFL.loopThread;
 		TargetDataLine capture = Master.VHFL.originTDL;
 		loop.interrupt();
 		loop.join(10000);
 		assertFalse(capture.isOpen());
 		Deck.send("Qi", "ReceiverSelL", 0);
 		Deck.send("Qi", "ReceiverSelL", Master.VLmask);
-		assertTrue(Master.VHFL.loopName.isAlive());
+		assertTrue(Master.VHFL.loopThread.isAlive());
 	}
 
 	@Test
