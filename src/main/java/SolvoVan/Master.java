@@ -198,7 +198,7 @@ public class Master {
 	static void fireupMixers(){
 		//create and run getting the input/output lists
 		enumDevices = new QueryMixers();
-		enumDevices.QueryMixers();
+		enumDevices.queryMixers();
 	}
 	
 	

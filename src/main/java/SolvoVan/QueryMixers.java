@@ -15,7 +15,7 @@ public class QueryMixers {
     public static String[] inputList = new String[20];
     public static ArrayList<Mixer.Info> mixInfos;
 
-    public void QueryMixers() {
+    public void queryMixers() {
         listMixers();
     }
 
