@@ -5,7 +5,7 @@ package SolvoVan;
 	 */
 	class NetAudio extends Thread {
 
-		private int selSocket;
+		private int portNumber;
 		private String ipAddr;
 		boolean enabled; 
 		String destIPAddr, connectState;		
@@ -13,7 +13,7 @@ package SolvoVan;
 		
 				NetAudio(Radio theRadio, String ip, int port) {
 					ipAddr = ip;
-					selSocket = port;
+					portNumber = port;
 	            }
 	        
 				public class server {

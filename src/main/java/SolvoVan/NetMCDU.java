@@ -13,7 +13,7 @@ import java.net.UnknownHostException;
 class NetMCDU extends Thread    
 { 
   private Socket socket           = null;
-  private int selSocket;
+  private int portNumber;
   private String ipAddr;
   private BufferedReader in       = null;
   private PrintWriter ou          = null;
@@ -24,7 +24,7 @@ class NetMCDU extends Thread
 
   NetMCDU(String ip, int port){
 	  ipAddr = ip;
-	  selSocket = port;
+	  portNumber = port;
   }
   
   public void run()
@@ -37,7 +37,7 @@ class NetMCDU extends Thread
     {
       try
       {
-        socket = new Socket(ipAddr,selSocket);       
+        socket = new Socket(ipAddr,portNumber);       
         ou = new PrintWriter(socket.getOutputStream(), true);
         in = new BufferedReader(new InputStreamReader(socket.getInputStream())); 
         brokerConnected = true;
