@@ -12,17 +12,17 @@ import javax.sound.sampled.TargetDataLine;
 
 // Loops audio from a radio's input line to all of its destination lines
 class LoopAudio extends Thread {
-        private String strMixerName = null;
+        private String radioName = null;
         private ConcurrentHashMap<String, SourceDataLine> refArray;
         private Radio theRadio;
         private Radio dRadio;
 
-       LoopAudio	( 	String theMixer,
-                                ConcurrentHashMap<String, SourceDataLine> tdlArray,
+       LoopAudio	( 	String radioName,
+                                ConcurrentHashMap<String, SourceDataLine> destSDLmap,
                                 Radio fromRadio)
 	{
-            refArray = tdlArray;
-            strMixerName = theMixer;
+            refArray = destSDLmap;
+            this.radioName = radioName;
             theRadio = fromRadio;
 	}
 
