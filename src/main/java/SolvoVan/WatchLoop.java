@@ -57,15 +57,15 @@ class WatchLoop extends Thread {
         setDialogs(false); //Ending because of disconnect or failure
     }
     
-    public static void setDialogs(boolean i){
+    public static void setDialogs(boolean connected){
         // Connected if TRUE 
-       Boolean en = !i;
+       Boolean en = !connected;
        Component[] com = Master.winMain.jPanel1.getComponents();
        changeState(com, en);
        com = Master.winMain.General.getComponents();
        changeState(com, en);
        // Disconnected settings
-       if(i){
+       if(connected){
            Master.winMain.Connection.setText("Disconnect");
        }else{
            Master.winMain.Connection.setText("Connect");
