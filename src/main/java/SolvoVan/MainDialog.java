@@ -42,7 +42,7 @@ class MainDialog extends JFrame {
 	JLabel CPTAudio = new JLabel(" - "), OBSAudio = new JLabel(" - "), FailList = new JLabel(" - "), Freqs = new JLabel(" - "), INTServ = new JLabel(" - "), INTCabin = new JLabel(" - ");
 
 	// audio hardware mapping: inputs
-	JPanel jPanel1 = new JPanel(new GridLayout(0, 4, 4, 2));
+	JPanel AudioMapping = new JPanel(new GridLayout(0, 4, 4, 2));
 	JComboBox<String> audCPTMic = inBox(), audFOMic = inBox(), audOBSMic = inBox(), audFLTIn = inBox(), audCABIn = inBox(), audINTIn = inBox(), audVHFLIn = inBox();
 	JComboBox<String> audVHFCIn = inBox(), audVHFRIn = inBox(), audHFLIn = inBox(), audHFRIn = inBox(), audSATLIn = inBox(), audSATRIn = inBox();
 	// outputs
@@ -162,7 +162,7 @@ class MainDialog extends JFrame {
 
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.addTab("Audio Control Panels", status);
-		tabs.addTab("Configuration - Audio Hardware Mapping", jPanel1);
+		tabs.addTab("Configuration - Audio Hardware Mapping", AudioMapping);
 		tabs.addTab("General", General);
 		tabs.addTab("Info", OSInfo);
 		tabs.addTab("Debug", new JScrollPane(debugLog));
@@ -226,7 +226,7 @@ class MainDialog extends JFrame {
 			Master.populateRadios();
 			Master.populateACPs();
 		});
-		caption(jPanel1, text, box);
+		caption(AudioMapping, text, box);
 	}
 
 	private static void onEdit(JTextField field, Runnable store) {

@@ -60,7 +60,7 @@ class WatchLoop extends Thread {
     public static void setDialogs(boolean connected){
         // Connected if TRUE 
        Boolean en = !connected;
-       Component[] com = Master.winMain.jPanel1.getComponents();
+       Component[] com = Master.winMain.AudioMapping.getComponents();
        changeState(com, en);
        com = Master.winMain.General.getComponents();
        changeState(com, en);
