@@ -140,9 +140,8 @@ public class ACP {
 				mutetoset = muteState;  //always use the line's own state unless it is the CP speaker in VHF-L direct mode			
 			else mutetoset = true;
 			
-			for (Iterator it = aLine.sDLmap.values().iterator(); it.hasNext();) {
-				Object n = (Object) it.next();
-				SourceDataLine sDL = (SourceDataLine) n;
+			for (Iterator<SourceDataLine> it = aLine.sDLmap.values().iterator(); it.hasNext();) {
+				SourceDataLine sDL = it.next();
 				if (sDL != null) {
 					 System.out.println("ACPmix: setting MUTE on: " + aLine.name + " to: " + muteState);
 					 mySDL.setSDLMute(mutetoset, sDL);

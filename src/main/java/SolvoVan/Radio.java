@@ -45,11 +45,10 @@ public class Radio{
    
     void muteAllSDLs(boolean flag){
       System.out.println("Radio: On "+name+" set Mute on all lines to: "+flag);
-      Iterator it = sDLmap.values().iterator();
+      Iterator<SourceDataLine> it = sDLmap.values().iterator();
 
       while (it.hasNext()) {
-         Object n = it.next();
-         final SourceDataLine sDL = (SourceDataLine)n;
+         final SourceDataLine sDL = it.next();
          if(sDL!=null){
             System.out.println("Radio: SDLs to "+this.name+" MUTE: "+flag);
             mySDL.setSDLMute(flag, sDL);
@@ -65,7 +64,7 @@ public class Radio{
       if("0".equals(freq)) {
          this.failed = true;
          System.out.println("Radio: Fail Radio: " + this.name);
-         return "" + this.name+" ";
+         return this.name+" ";
       } else {
          this.failed = false;
          System.out.println("Radio: UNFail Radio: " + this.name);
