@@ -50,15 +50,14 @@ class LoopAudio extends Thread {
 
 		TargetDataLine	targetDataLine = null;
 
-		AudioFormat	thisformat = TDLformat;
-		DataLine.Info		info = new DataLine.Info(TargetDataLine.class, thisformat, nInternalBufferSize);
+		DataLine.Info		info = new DataLine.Info(TargetDataLine.class, TDLformat, nInternalBufferSize);
 		try
 		{
                         Mixer.Info mixerInfo = theRadio.inMixerInfo;
                         Mixer mixer = AudioSystem.getMixer(mixerInfo);
                         targetDataLine = (TargetDataLine) mixer.getLine(info);
 
-			targetDataLine.open(thisformat, nInternalBufferSize);
+			targetDataLine.open(TDLformat, nInternalBufferSize);
 			targetDataLine.start();
                         System.out.println("Loop: TDL created on: "+theRadio.name);
                         // The open line is published on the radio so other code can reach it while
@@ -77,16 +76,14 @@ class LoopAudio extends Thread {
                         // The read still runs when nothing is written, so the capture buffer keeps
                         // draining.
                         int nBytesRead = targetDataLine.read(abBuffer, 0, nBufferSize);
-                        Iterator it = refArray.keySet().iterator();
+                        Iterator<String> it = refArray.keySet().iterator();
                         long startTime = System.nanoTime();
                         while (it.hasNext()) {       
                             // PLAY TO everything in the queue
-                            String destRadio = (String)it.next();
-                            Object d = Master.radioMapping.get(destRadio);
-                            dRadio = (Radio) d;
+                            String destRadio = it.next();
+                            dRadio = Master.radioMapping.get(destRadio);
                             try {
-                                Object n = refArray.get(destRadio);
-                                SourceDataLine sDL = (SourceDataLine) n;
+                                SourceDataLine sDL = refArray.get(destRadio);
                                 if(!theRadio.failed&&!dRadio.failed) {
                                     sDL.write(abBuffer, 0, nBytesRead);
                                 }
@@ -109,11 +106,10 @@ class LoopAudio extends Thread {
                         } else {
                             // One queued destination per pass joins the active map and starts
                             // receiving on the next read.
-                            Iterator l = theRadio.destQueue.keySet().iterator();
+                            Iterator<String> l = theRadio.destQueue.keySet().iterator();
                             if(l.hasNext()) {
-                                String sRadio = (String)l.next();
-                                Object t = theRadio.destQueue.get(sRadio);
-                                SourceDataLine nSDL = (SourceDataLine)t;
+                                String sRadio = l.next();
+                                SourceDataLine nSDL = theRadio.destQueue.get(sRadio);
                                 // The destination is added before it is removed from the queue, so
                                 // it is always in one of the two maps and the loop condition stays
                                 // true.
