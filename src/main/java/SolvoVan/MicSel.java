@@ -310,15 +310,15 @@ public static void PTT(int QIndex, int code ) {
 		Master.OBSSpkr.muteAllSDLs(true);
 		Master.OVRDSpkr.muteAllSDLs(true);
 		
-		ConcurrentHashMap refMap = txRadio.destSDLmap;
-		Iterator it;
+		ConcurrentHashMap<String, SourceDataLine> refMap = txRadio.destSDLmap;
+		Iterator<String> it;
 		Radio dRadio = null;
 		ACP dACP = null;
 		SourceDataLine sDL = null;
 		// A radio with no input device has nothing to send.
 		if ( ! refMap.isEmpty() &&  txRadio.inMixerInfo != null){
 			for (it =  refMap.keySet().iterator(); it.hasNext();) {
-				String destRadio = (String) it.next();
+				String destRadio = it.next();
 				dRadio = Master.radioMapping.get(destRadio);
 				dACP = null;
 				if ( dRadio == Master.FOr){
@@ -338,8 +338,7 @@ public static void PTT(int QIndex, int code ) {
 				// selection, or it listens to that line, or it is the transmitting ACP. With the mic
 				// OFF there is no line, so only the last holds.
 				if (dACP == null || dACPline != null && ((dACP.micSelLine == micSel) || dACPline.selected)  || dACP == txACP) {
-					Object n = refMap.get(destRadio);
-					sDL = (SourceDataLine) n;
+					sDL = refMap.get(destRadio);
 					// The transmitter's own route carries sidetone at sidetoneLevel, or 0 when own
 					// voice is muted. Other routes use the listener's line volume.
 					if (dRadio == txRadio  ) {

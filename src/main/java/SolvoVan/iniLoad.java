@@ -20,18 +20,18 @@ public class iniLoad {
 			fis = new FileInputStream("Mix.properties");
 			prop.load(fis);
 			// load OUT device names from the settings file
-			Iterator outIterator = Master.devicesOut.keySet().iterator();
+			Iterator<String> outIterator = Master.devicesOut.keySet().iterator();
 			String key;
 			// Only keys already in the map are looked up, so the file cannot add new devices. A
 			// key absent from the file keeps the name it had.
 			while (outIterator.hasNext()) {
-				key = (String) outIterator.next();
+				key = outIterator.next();
 				Master.devicesOut.put(key, prop.getProperty(key, Master.devicesOut.get(key)));
 			}
 			// load IN device names from the settings file
-			Iterator inIterator = Master.devicesIn.keySet().iterator();
+			Iterator<String> inIterator = Master.devicesIn.keySet().iterator();
 			while (inIterator.hasNext()) {
-				key = (String) inIterator.next();
+				key = inIterator.next();
 				Master.devicesIn.put(key, prop.getProperty(key, Master.devicesIn.get(key)));
 			}
 
@@ -153,10 +153,10 @@ public class iniLoad {
 
 		//Store the OUTPUT Devices names to ini file
 		try {
-			Iterator outIterator = Master.devicesOut.keySet().iterator();
+			Iterator<String> outIterator = Master.devicesOut.keySet().iterator();
 			String key;
 			while (outIterator.hasNext()) {
-				key = (String) outIterator.next();
+				key = outIterator.next();
 				// Device names share one key space with the settings keys. A null name stops the
 				// loop, so later devices are not stored.
 				propo.setProperty(key, Master.devicesOut.get(key));
@@ -166,10 +166,10 @@ public class iniLoad {
 		}
 		//Store the INPUT Devices names to ini file
 		try {
-			Iterator inIterator = Master.devicesIn.keySet().iterator();
+			Iterator<String> inIterator = Master.devicesIn.keySet().iterator();
 			String key;
 			while (inIterator.hasNext()) {
-				key = (String) inIterator.next();
+				key = inIterator.next();
 				propo.setProperty(key, Master.devicesIn.get(key));
 			}
 		} catch (NullPointerException e) {

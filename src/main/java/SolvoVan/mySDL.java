@@ -134,14 +134,12 @@ public class mySDL {
 		String sr;
 		String dr;
 		Radio srcRadio;
-		Object dest; // looked-up radio before casting
-		ConcurrentHashMap refMap = theRadio.sDLmap;
+		ConcurrentHashMap<String, SourceDataLine> refMap = theRadio.sDLmap;
 		while (!refMap.isEmpty()) {
-			Iterator it = refMap.keySet().iterator();
+			Iterator<String> it = refMap.keySet().iterator();
 			while (it.hasNext()) {
-				sr = (String) it.next();
-				dest = Master.radioMapping.get(sr);
-				srcRadio = (Radio) dest;
+				sr = it.next();
+				srcRadio = Master.radioMapping.get(sr);
 				destroySDL(theRadio, srcRadio);
 				System.out.println("SDL: sDLMap - SDL closed  from: " + srcRadio.name + " to: " + theRadio.name);
 			}
@@ -149,11 +147,10 @@ public class mySDL {
 		// NEXT SET, with the lines still queued in destQueue, which the loop thread would move in later
 		refMap = theRadio.destSDLmap;
 		while (!refMap.isEmpty() || !theRadio.destQueue.isEmpty()) {
-			Iterator it = (refMap.isEmpty() ? theRadio.destQueue : refMap).keySet().iterator();
+			Iterator<String> it = (refMap.isEmpty() ? theRadio.destQueue : refMap).keySet().iterator();
 			while (it.hasNext()) {
-				dr = (String) it.next();
-				dest = Master.radioMapping.get(dr);
-				Radio dRadio = (Radio) dest;
+				dr = it.next();
+				Radio dRadio = Master.radioMapping.get(dr);
 				// we call destroySDL which knocks off both sides
 				destroySDL(dRadio, theRadio);
 				System.out.println("SDL: destSDLMap - SDL closed  from: " + theRadio.name + " to: " + dRadio.name);
@@ -166,11 +163,10 @@ public class mySDL {
 		SourceDataLine sDL;
 
 		// changes MUTE state of all SDLS in the given hashmap
-		Iterator it = theSDLs.values().iterator();
+		Iterator<SourceDataLine> it = theSDLs.values().iterator();
 
 		while (it.hasNext()) {
-			Object s = it.next();
-			sDL = (SourceDataLine) s;
+			sDL = it.next();
 			// set the Mute and unmute        
 			mySDL.setSDLMute(mutestate, sDL);
 			System.out.println("SDL: changeMuteSDLs - SDL mute set to: " + mutestate);
