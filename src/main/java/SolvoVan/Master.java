@@ -354,7 +354,6 @@ public class Master {
 
     	//populate Device select boxes
         static void setDialogs() {
-        	String tts="";
 		errDetect = false;
 		
 		//check and set checkboxes 
@@ -375,7 +374,6 @@ public class Master {
 		winMain.ConnectPort.setText(Integer.toString(serverPort));
 		winMain.ConnectMCDUIP.setText(mcduServerIP);
 		winMain.ConnectMCDUPort.setText(Integer.toString(mcduServerPort));
-		winMain.ConnectPort.setText(Integer.toString(serverPort));
 		winMain.enableMCDU.setSelected(enableMCDU);
                 
         // audio stream settings
@@ -525,8 +523,6 @@ public class Master {
     	VHFC.name = "VHFC";
     	VHFR.name = "VHFR";
     	VHFL.name = "VHFL";
-    	VHFC.name = "VHFC";
-    	VHFR.name = "VHFR";
     	HFL.name = "HFL";
     	HFR.name = "HFR";
     	SATL.name = "SATL";
