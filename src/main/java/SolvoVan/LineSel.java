@@ -72,11 +72,8 @@ public class LineSel {
                 default:theRadio = null;
             }
             // Update the headset and speaker line volumes
-            if(theRadio!=null&&r<14) {
-                srcLine.volume=theval;
-            }
-           
             if (theRadio!=null&&r<14) {
+                srcLine.volume=theval;
                 theACP.aHeadset.setMixLineVolume(theRadio, srcLine.volume, srcLine);
                 // The speaker gets the line volume scaled by the speaker level as a percentage,
                 // truncated. For example, speaker 50 and line 33 give 50*33/100 = 16.
