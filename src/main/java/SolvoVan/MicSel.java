@@ -75,9 +75,7 @@ public static void micDescription (int line, int acpIndex) {
 		// and displayed when they don't.
 		if ( theACP.MicMixerInfo != null && RadioSel.outMixerInfo != null ){
 			System.out.println("MicSet: New MIC SDL from " + RadioSrc.name + " to: " + RadioSel.name);
-			// doMicSelection reads micSelLine to find the previous mic route, so micSelLine must
-			// be updated only after this call.
-			doMicSelection(theACP, RadioSrc, RadioSel); // creates SDLs and audio monitor TDLs
+			doMicSelection(RadioSrc, RadioSel); // creates SDLs and audio monitor TDLs
 			}
 		theACP.micSelLine = line;
 		outText = RadioSel.displayName;	// the mic source
@@ -445,17 +443,10 @@ static ACP.ACPmix getACPSelLine (int index, ACP theACP){
 	return srcLine;
 }
 ///////////////////////////////////////////////////////////////////////////////////////////////////
-static void doMicSelection (ACP theACP, Radio srcRadio, Radio destRadio ) {
+static void doMicSelection (Radio srcRadio, Radio destRadio ) {
 /*
- * create mic selection mapping/audio route
- * remove old Mic source
+ * create mic selection mapping/audio route; micDescription has removed the old one
  */
-// make sure existing mic mappings have been removed - only one mic source at a time.
-	if (  theACP.micSelLine >  - 1 ){
-		Radio oldMic = getCaseRadioSel(theACP.micSelLine);
-		System.out.println(" MicSet: Remove existing MIC mapping " + oldMic.name + " from " + srcRadio.name);
-		mySDL.destroySDL(oldMic,srcRadio);
-	}
 /*
  * Create the selected audio route, then start the audio monitor TDL unless the OBS is in normal mode
  */
