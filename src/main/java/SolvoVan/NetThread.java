@@ -8,7 +8,6 @@ import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
-import java.net.UnknownHostException;
 
 /**
  * Client thread: connects to the given host and port, then reads newline-terminated text messages
@@ -47,10 +46,6 @@ class NetThread extends Thread {
             ou = new PrintWriter(socket.getOutputStream(), true);
             in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
-        } catch (UnknownHostException e) {
-            System.out.println(e);
-            Master.winMain.ConnectSummary.setText("Can't connect to a server at: " + hostName + " on port: " + portNumber);
-            return;
         } catch (InterruptedIOException iioe) {
             System.out.println("Timeout occurred - killing connection");
             Master.winMain.ConnectSummary.setText("Can't connect to a server at: " + hostName + " on port: " + portNumber);
